@@ -368,7 +368,7 @@ public class MySurfaceView extends CandroidSurfaceView {
 	/**
 	 * Keys are the mStatus codes set in this class: 0 idle1, 3 head, 4 belly, 5 and 6 feet, 7 to
 	 * 11 the action buttons, 12 prologue, 14 idle2, 15 idle3. A new status needs an entry here
-	 * with the same %03d pattern its frames were loaded with, or the photo gets the wrong file.
+	 * with the same path or pattern its frames were loaded with, or the photo gets the wrong file.
 	 */
 	private void initMap() {
 		mHash.put(13, "animation/speak/speak_%03d.png");
@@ -386,7 +386,7 @@ public class MySurfaceView extends CandroidSurfaceView {
 		mHash.put(11, "animation/action5/action5_%03d.png");
 		mHash.put(0, "animation/idle1/idle1_%03d.png");
 		mHash.put(14, "animation/idle2/idle2_%03d.png");
-		mHash.put(15, "animation/idle3/idle3_%03d.png");
+		mHash.put(15, "animation/idle3/idle3.png");
 	}
 
 	private void loadAnimation() {
@@ -617,10 +617,10 @@ public class MySurfaceView extends CandroidSurfaceView {
 
 	@Override
 	public void onTouchDown(int x, int y, int pointer) {
-		// While isFirstComing is false, only the photo button responds. Body regions and the other
-		// buttons are handled only while it is true, so anything that changes this public flag
-		// switches which targets are live.
-		if (!isFirstComing) {
+		// While isFirstComing is true, only the photo button responds. Body regions and the other
+		// buttons are handled once the constructor has set it false, so anything that changes this
+		// public flag switches which targets are live.
+		if (isFirstComing) {
 			if (btnPhoto_spt.pointOnSprite(x, y)) {
 
 				mcontext.stopRecord();
