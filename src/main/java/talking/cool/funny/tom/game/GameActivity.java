@@ -21,8 +21,8 @@ public class GameActivity extends Activity implements View.OnClickListener {
 
 	private int hits;
 	private Random random = new Random();
-	TextView count;
-	Button target;
+	private TextView count;
+	private Button target;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

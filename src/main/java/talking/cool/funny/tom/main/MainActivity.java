@@ -28,7 +28,7 @@ public class MainActivity extends Activity implements Runnable {
 	static final int QUIET_CHUNKS = 5;
 
 	MySurfaceView view;
-	private volatile Thread recordThread;
+	volatile Thread recordThread;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
