@@ -1,12 +1,12 @@
 package talking.cool.funny.tom.main;
 
 import android.app.Activity;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.widget.ImageView;
 
 import java.io.IOException;
-import java.io.InputStream;
+
+import talking.cool.funny.tom.texture.TextureManager;
 
 /**
  * Shows the photo: the asset named by the "bmpValue" extra, the frame the pet was in.
@@ -20,9 +20,7 @@ public class PopActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		photo = new ImageView(this);
 		try {
-			InputStream in = getAssets().open(getIntent().getStringExtra("bmpValue"));
-			photo.setImageBitmap(BitmapFactory.decodeStream(in));
-			in.close();
+			photo.setImageBitmap(TextureManager.decode(this, getIntent().getStringExtra("bmpValue")));
 		} catch (IOException e) {
 			// No such frame: the photo stays empty.
 		}

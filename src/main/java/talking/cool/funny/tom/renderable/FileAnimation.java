@@ -2,19 +2,18 @@ package talking.cool.funny.tom.renderable;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Looper;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.HashMap;
 
 import talking.cool.funny.tom.main.MySurfaceView;
 import talking.cool.funny.tom.sound.SFXManager;
 import talking.cool.funny.tom.texture.Texture;
+import talking.cool.funny.tom.texture.TextureManager;
 
 /**
  * Frames that are decoded from the assets only when shown, stretched to width x height. While
@@ -123,10 +122,7 @@ public class FileAnimation implements Renderable, Runnable {
 
 	private Bitmap decode(Texture texture) {
 		try {
-			InputStream in = context.getAssets().open(texture.path);
-			Bitmap bitmap = BitmapFactory.decodeStream(in);
-			in.close();
-			return bitmap;
+			return TextureManager.decode(context, texture.path);
 		} catch (IOException e) {
 			return null;
 		}

@@ -19,9 +19,7 @@ public class TextureManager {
 		for (int i = 0; i < atlas.textures.size(); i++) {
 			Texture texture = (Texture) atlas.textures.get(i);
 			try {
-				InputStream in = context.getAssets().open(texture.path);
-				Bitmap bitmap = BitmapFactory.decodeStream(in);
-				in.close();
+				Bitmap bitmap = decode(context, texture.path);
 				texture.bitmap = Bitmap.createScaledBitmap(bitmap,
 						Math.max(1, Math.round(bitmap.getWidth() * GameUtil.bitmpScaleX)),
 						Math.max(1, Math.round(bitmap.getHeight() * GameUtil.bitmpScaleY)), true);
@@ -29,5 +27,13 @@ public class TextureManager {
 				throw new RuntimeException("missing asset " + texture.path, e);
 			}
 		}
+	}
+
+	/** Decodes one image from the assets, unscaled. */
+	public static Bitmap decode(Context context, String path) throws IOException {
+		InputStream in = context.getAssets().open(path);
+		Bitmap bitmap = BitmapFactory.decodeStream(in);
+		in.close();
+		return bitmap;
 	}
 }
