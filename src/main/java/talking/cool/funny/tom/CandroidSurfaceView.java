@@ -25,20 +25,13 @@ public class CandroidSurfaceView extends SurfaceView implements SurfaceHolder.Ca
 		getHolder().addCallback(this);
 	}
 
+	/** Keeps the renderer; its drawing thread runs from surfaceCreated to surfaceDestroyed. */
 	public void setRendererAndStart(SurfaceRenderer renderer) {
 		this.renderer = renderer;
-		if (running) {
-			startDrawing();
-		}
-	}
-
-	private void startDrawing() {
-		drawThread = new Thread(this);
-		drawThread.start();
 	}
 
 	public void run() {
-		while (running && drawThread == Thread.currentThread()) {
+		while (running) {
 			if (renderer.reRender) {
 				Canvas canvas = getHolder().lockCanvas();
 				if (canvas != null) {
@@ -75,15 +68,12 @@ public class CandroidSurfaceView extends SurfaceView implements SurfaceHolder.Ca
 
 	public void surfaceCreated(SurfaceHolder holder) {
 		running = true;
-		if (renderer != null) {
-			startDrawing();
-		}
+		drawThread = new Thread(this);
+		drawThread.start();
 	}
 
 	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-		if (renderer != null) {
-			renderer.setReRender();
-		}
+		renderer.setReRender();
 	}
 
 	public void surfaceDestroyed(SurfaceHolder holder) {
@@ -93,11 +83,9 @@ public class CandroidSurfaceView extends SurfaceView implements SurfaceHolder.Ca
 	/** Ends the drawing thread and waits for it. */
 	public void onDestroy() {
 		running = false;
-		Thread thread = drawThread;
-		drawThread = null;
-		if (thread != null) {
+		if (drawThread != null) {
 			try {
-				thread.join();
+				drawThread.join();
 			} catch (InterruptedException e) {
 				Thread.currentThread().interrupt();
 			}

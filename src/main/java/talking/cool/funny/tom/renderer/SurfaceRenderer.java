@@ -31,9 +31,7 @@ public class SurfaceRenderer {
 
 	public void draw(Canvas canvas) {
 		reRender = false;
-		if (background != null) {
-			background.draw(canvas);
-		}
+		background.draw(canvas);
 		for (int i = 0; i < renderables.size(); i++) {
 			((Renderable) renderables.get(i)).draw(canvas);
 		}
