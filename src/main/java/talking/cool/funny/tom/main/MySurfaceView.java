@@ -449,11 +449,11 @@ public class MySurfaceView extends CandroidSurfaceView {
 		// action5
 		for (int i = 0; i < IMG_ACTION5; i++) {
 			petTexture_action5[i] = new Texture(String.format(
-					"animation/action5/Action5_sha_%03d.png", i));
+					"animation/action5/action5_%03d.png", i));
 		}
 		for (int i = 0; i < IMG_ACTION5; i++) {
 			petTexture_action5_shadow[i] = new Texture(String.format(
-					"animation/action5/action5_%03d.png", i));
+					"animation/action5/Action5_sha_%03d.png", i));
 		}
 		petAni_action5 = new FileAnimation(mcontext, petTexture_action5,
 				petTexture_action5_shadow, dismetric.widthPixels,

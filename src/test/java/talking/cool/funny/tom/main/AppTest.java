@@ -176,6 +176,7 @@ public class AppTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void actionButtonsPlayTheirActions() throws Exception {
 		Object[][] actions = { { 35, 585, view.petAni_action1, 7, 1, "action1" },
 				{ 35, 655, view.petAni_action2, 8, 2, "action2" },
@@ -183,6 +184,11 @@ public class AppTest {
 				{ 435, 585, view.petAni_action4, 10, 65, "action4", "action4_65" },
 				{ 435, 655, view.petAni_action5, 11, 54, "action5", "action5_54" } };
 		touchEach(actions);
+		touch(435, 655);
+		Bitmap screen = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+		view.drawFrame(new Canvas(screen));
+		assertEquals(asset("animation/action5/action5_000.png").getPixel(100, 336),
+				screen.getPixel(200, 672));
 	}
 
 	@Test
