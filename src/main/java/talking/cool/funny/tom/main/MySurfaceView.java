@@ -734,7 +734,7 @@ public class MySurfaceView extends CandroidSurfaceView {
 
 	private Random generator = new Random();
 
-	public boolean run(int bound) {
+	public boolean oneIn(int bound) {
 		// Only a zero remainder counts, so a negative remainder from nextInt() simply gives false.
 		// With bound 4 the result is true for about one value in four, and with bound 1 it is
 		// always true.
@@ -743,17 +743,17 @@ public class MySurfaceView extends CandroidSurfaceView {
 
 	/**
 	 * Chances per call are about 1/4 for idle3, 3/4 × 1/3 = 1/4 for idle2, and the remaining 1/2
-	 * for idle1. Because run(1) cannot fail, one idle animation always starts. Each branch sets
+	 * for idle1. Because oneIn(1) cannot fail, one idle animation always starts. Each branch sets
 	 * mStatus to the initMap key for the frames it plays.
 	 */
 	public void runIdleAction() {
-		if (run(4)) {
+		if (oneIn(4)) {
 			petAni_idle3.start();
 			mStatus = 15;
-		} else if (run(3)) {
+		} else if (oneIn(3)) {
 			petAni_idle2.start();
 			mStatus = 14;
-		} else if (run(1)) {
+		} else if (oneIn(1)) {
 			petAni_idle1.start();
 			mStatus = 0;
 		}
