@@ -44,7 +44,7 @@ import talking.cool.funny.tom.game.GameActivity;
 import talking.cool.funny.tom.renderable.FileAnimation;
 
 /**
- * The jobs, each from the app's start: MainActivity with its surface, on a 480 x 800 screen.
+ * What the app does, each from its start: MainActivity with its surface, on a 480 x 800 screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")

@@ -22,7 +22,7 @@ import talking.cool.funny.tom.renderable.Sprite;
 import talking.cool.funny.tom.texture.Texture;
 
 /**
- * The rules the jobs rest on: frame stepping, the last frame, sprite edges, the pet's parts and the
+ * The rules the app rests on: frame stepping, the last frame, sprite edges, the pet's parts and the
  * button layouts. No surface is handed over here, so no idle thread starts animations.
  */
 @RunWith(RobolectricTestRunner.class)
